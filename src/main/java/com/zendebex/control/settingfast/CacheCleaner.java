@@ -6,10 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.zendebex.control.settingfast.pager.PrefKeys;
+
 import java.io.File;
 import java.util.List;
 
 public class CacheCleaner {
+    public static final String ACTION_CLOSE = PrefKeys.ACTION_COLLAPSE;
 
 
     private Context context;

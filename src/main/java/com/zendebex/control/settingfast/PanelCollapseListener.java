@@ -13,7 +13,7 @@ class PanelCollapseListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Collapses on any touch action, not only on taps.
-        panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.f.COLLAPSED);
+        panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         return false;
     }
 }

@@ -14,6 +14,6 @@ class PanelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Collapses on every broadcast, whatever the intent carries.
-        panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.f.COLLAPSED);
+        panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 }

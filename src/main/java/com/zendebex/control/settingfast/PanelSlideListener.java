@@ -3,7 +3,7 @@ package com.zendebex.control.settingfast;
 import android.view.View;
 import android.view.WindowManager;
 
-class PanelSlideListener implements com.sothree.slidinguppanel.e {
+class PanelSlideListener implements com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener {
     final PanelView panel;
 
     PanelSlideListener(PanelView panel) {
@@ -11,7 +11,7 @@ class PanelSlideListener implements com.sothree.slidinguppanel.e {
     }
 
     @Override
-    public void a(View view) {
+    public void onPanelCollapsed(View view) {
         WindowManager.LayoutParams lp = WindowParams.createTopParams(panel.context);
         panel.windowManager.updateViewLayout(panel, lp);
         panel.expanded = false;
@@ -19,21 +19,21 @@ class PanelSlideListener implements com.sothree.slidinguppanel.e {
     }
 
     @Override
-    public void b(View view) {
+    public void onPanelExpanded(View view) {
         // Status is refreshed before the indicator becomes visible.
         panel.adapter.refreshStatus();
         panel.indicator.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(View view) {
+    public void onPanelAnchored(View view) {
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onPanelSlide(View view, float v) {
     }
 
     @Override
-    public void d(View view) {
+    public void onPanelHidden(View view) {
     }
 }

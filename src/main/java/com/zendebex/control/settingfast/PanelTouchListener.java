@@ -39,7 +39,7 @@ class PanelTouchListener implements View.OnTouchListener {
             // 2000, the threshold is -40, so Y must lie between -200 and -40.
             if (motionEvent.getY() < -panel.context.getResources().getDisplayMetrics().heightPixels / 50 && motionEvent.getY() > -200) {
                 panel.expanded = true;
-                panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.f.EXPANDED);
+                panel.slidingPanel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED);
                 Animation shake = AnimationUtils.loadAnimation(panel.context, R.anim.shake__);
                 panel.dragView.startAnimation(shake);
             }

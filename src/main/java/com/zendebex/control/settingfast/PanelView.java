@@ -35,7 +35,7 @@ public class PanelView extends LinearLayout {
     private View touchView;
     /**
      * Set when a drag expands the panel. While true, PanelTouchListener ignores touches;
-     * PanelSlideListener.a clears it.
+     * PanelSlideListener.onPanelCollapsed clears it.
      */
     boolean expanded = false;
     BroadcastReceiver receiver = new PanelReceiver(this);
@@ -85,7 +85,7 @@ public class PanelView extends LinearLayout {
     }
 
 
-    private com.sothree.slidinguppanel.e createPanelListener() {
+    private com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener createPanelListener() {
         return new PanelSlideListener(this);
     }
 

@@ -16,9 +16,12 @@ import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.CardView;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,7 +40,7 @@ import java.text.DecimalFormat;
  * Controller for one quick-settings pager page. It wires every button to this listener, mirrors
  * system state into the icons and starts the periodic status sampler.
  */
-public class PagerControlPanel implements OnClickListener {
+public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 
 	private ImageView cardBackground;
 	private ImageView homeButton;
@@ -90,6 +93,34 @@ public class PagerControlPanel implements OnClickListener {
 		// cooldown.
 		lastClearTime = System.currentTimeMillis() - 60000 * 15;
 		initViews();
+	}
+
+	/**
+	 * The pager's one page: the panel layout, inflated here.
+	 */
+	public PagerControlPanel(Context context, View parentView) {
+		this(context, LayoutInflater.from(context).inflate(R.layout.pager_control_panel, null), parentView);
+	}
+
+	@Override
+	public int getCount() {
+		return 1;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(panelView);
+		return panelView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	float cpuUsage;
