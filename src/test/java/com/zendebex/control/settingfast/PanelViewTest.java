@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zendebex.control.settingfast.pager.Host.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -39,19 +40,8 @@ public class PanelViewTest {
         strip = panel.findViewById(R.id.view_touch);
     }
 
-    private static void touch(View view, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-        Host.idle(Duration.ZERO);
-    }
-
     private int windowHeight() {
         return ((WindowManager.LayoutParams) panel.getLayoutParams()).height;
-    }
-
-    private void swipeUp() {
-        touch(strip, MotionEvent.ACTION_DOWN, 1);
-        touch(strip, MotionEvent.ACTION_MOVE, -50);
-        Host.idle(Duration.ofMillis(1000));
     }
 
     @Test
@@ -108,7 +98,7 @@ public class PanelViewTest {
 
     @Test
     public void collapseBroadcastCollapses() {
-        swipeUp();
+        Host.swipeUp(panel);
         assertTrue(panel.expanded);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PrefKeys.ACTION_COLLAPSE));

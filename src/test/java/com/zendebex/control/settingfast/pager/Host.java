@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -78,6 +79,23 @@ public final class Host {
 
     public static PanelView panel() {
         return (PanelView) windows().get(0);
+    }
+
+    /** Drags up from the strip and lets the panel slide open. */
+    public static void swipeUp(PanelView panel) {
+        View strip = panel.findViewById(R.id.view_touch);
+        touch(strip, MotionEvent.ACTION_DOWN, 1);
+        touch(strip, MotionEvent.ACTION_MOVE, -50);
+        idle(Duration.ofMillis(1000));
+    }
+
+    public static void touch(View view, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+        idle(Duration.ZERO);
+    }
+
+    public static SlidingUpPanelLayout.PanelState state(PanelView panel) {
+        return ((SlidingUpPanelLayout) panel.findViewById(R.id.slide_pager_lock_bot)).getPanelState();
     }
 
     /** Moves the clock a frame at a time, drawing the sliding panel as Android would. */
