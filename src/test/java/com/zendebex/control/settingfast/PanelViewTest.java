@@ -1,10 +1,10 @@
 package com.zendebex.control.settingfast;
 
+import static com.zendebex.control.settingfast.pager.Host.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.zendebex.control.settingfast.pager.Host.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
