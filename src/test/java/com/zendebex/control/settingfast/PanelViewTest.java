@@ -58,9 +58,9 @@ public class PanelViewTest {
     @Test
     public void swipeUpExpandsAndTouchOutsideCollapses() {
         int height = windowHeight();
-        // Wifi changes outside the panel: the expanded panel shows it.
+        // Wifi, on when the panel was built, is turned off outside it: the expanded panel shows it.
         ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setWifiEnabled(true);
+                .setWifiEnabled(false);
 
         touch(strip, MotionEvent.ACTION_DOWN, 1);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels,
@@ -72,7 +72,7 @@ public class PanelViewTest {
         assertEquals(PanelState.EXPANDED, panel.slidingPanel.getPanelState());
         assertEquals(View.VISIBLE, panel.indicator.getVisibility());
         ImageView wifi = panel.findViewById(R.id.iv_pager_control_wifi);
-        assertEquals(R.drawable.ic_wifi_checked, shadowOf(wifi.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_wifi_normal, shadowOf(wifi.getDrawable()).getCreatedFromResId());
 
         touch(panel.findViewById(R.id.slide_pager_lock_bot_main), MotionEvent.ACTION_DOWN, 1);
         Host.idle(Duration.ofMillis(1000));

@@ -71,6 +71,10 @@ public class PagerControlPanelTest {
         return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private int torchLevel() {
+        return ((ImageView) panel.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel();
+    }
+
     private String text(int id) {
         return ((TextView) panel.findViewById(id)).getText().toString();
     }
@@ -135,11 +139,11 @@ public class PagerControlPanelTest {
     @Test
     public void torchTurnsOnAndOff() {
         tap(R.id.iv_pager_control_flash);
-        assertEquals(1, ((ImageView) panel.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+        assertEquals(1, torchLevel());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
 
         tap(R.id.iv_pager_control_flash);
-        assertEquals(0, ((ImageView) panel.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+        assertEquals(0, torchLevel());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, Camera.open().getParameters().getFlashMode());
     }
 
@@ -157,7 +161,7 @@ public class PagerControlPanelTest {
     public void torchToastsWhileTheCameraIsBusy() {
         tap(R.id.iv_pager_control_flash);
         assertEquals("Camera your phone is ON, Cannot turn On flash light", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ImageView) panel.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+        assertEquals(0, torchLevel());
     }
 
     private ApplicationInfo install(String name) {
@@ -252,7 +256,7 @@ public class PagerControlPanelTest {
         tap(R.id.iv_pager_control_flash);
         tap(R.id.iv_pager_control_camera);
 
-        assertEquals(0, ((ImageView) panel.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+        assertEquals(0, torchLevel());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, Camera.open().getParameters().getFlashMode());
         assertLaunched(MediaStore.ACTION_IMAGE_CAPTURE);
     }
