@@ -14,6 +14,6 @@ class BrightnessPostTask implements Runnable {
 
 	@Override
 	public void run() {
-		new Thread(new BrightnessWriteTask(this)).run();
+		new Thread(new BrightnessWriteTask(this)).start();
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 /**
  * Writes each slider change straight to SCREEN_BRIGHTNESS (0..255, in manual mode). It then posts
- * a second write of the same value to the current thread's looper.
+ * to the current thread's looper a task that writes the same value again on a new thread.
  */
 class BrightnessSeekListener implements OnSeekBarChangeListener {
     final PagerControlPanel pager;
