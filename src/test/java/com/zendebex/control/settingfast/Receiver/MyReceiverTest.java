@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zendebex.control.settingfast.Service.CheckSonyService;
 import com.zendebex.control.settingfast.Service.ServiceControl;
+import com.zendebex.control.settingfast.pager.Host;
 import com.zendebex.control.settingfast.pager.PrefKeys;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
@@ -32,13 +30,6 @@ public class MyReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void serviceControlRuns(boolean runs) {
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, ServiceControl.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(runs ? Collections.singletonList(running) : Collections.emptyList());
     }
 
     private void boot(boolean switchWasOn) {
@@ -63,7 +54,7 @@ public class MyReceiverTest {
     public void bootStartsNothingWhenTheSwitchWasOffOrTheServiceRuns() {
         boot(false);
         assertNull(nextStarted());
-        serviceControlRuns(true);
+        Host.serviceControlRuns(true);
         boot(true);
         assertNull(nextStarted());
     }
@@ -71,11 +62,11 @@ public class MyReceiverTest {
     @Test
     public void sonyWatchRestartsServiceControlUntilStop() {
         Robolectric.buildService(CheckSonyService.class).create();
-        serviceControlRuns(true);
+        Host.serviceControlRuns(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(nextStarted());
 
-        serviceControlRuns(false);
+        Host.serviceControlRuns(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(ServiceControl.class.getName(), nextStarted());
 
