@@ -128,8 +128,8 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 	 * The prev* fields hold the previous /proc/stat sample; the deltas come from two consecutive
 	 * StatusUpdater runs.
 	 */
-	long totalCpuTime, idleCpuTime, prevTotalCpuTime,
-			prevIdleCpuTime, totalDelta, idleDelta;
+	long totalCpuTime, busyCpuTime, prevTotalCpuTime,
+			prevBusyCpuTime, totalDelta, busyDelta;
 	BufferedReader cpuReader;
 	String[] cpuStatFields;
 

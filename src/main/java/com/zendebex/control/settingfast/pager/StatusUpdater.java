@@ -42,9 +42,9 @@ class StatusUpdater implements Runnable {
 		long availableBlocks = stat.getAvailableBlocksLong();
 		long totalBlocks = stat.getBlockCountLong();
 		// Percent of blocks not available, truncated: 250 of 1000 available gives 100 - 25 = 75.
-		long freePercent = 100 - (availableBlocks * 100) / totalBlocks;
+		long usedPercent = 100 - (availableBlocks * 100) / totalBlocks;
 
-		pager.memoryText.setText(freePercent + "%");
+		pager.memoryText.setText(usedPercent + "%");
 		try {
 			ActivityManager activityManager = (ActivityManager) pager.context
 					.getSystemService(Context.ACTIVITY_SERVICE);
@@ -62,12 +62,12 @@ class StatusUpdater implements Runnable {
 		try {
 			pager.cpuReader = new BufferedReader(new FileReader("/proc/stat"));
 			// The first line is the aggregate cpu line. A limit of 9 keeps fields 1..7 separate:
-			// 1-3 sum into idleCpuTime, and 4-7 are added for the total.
+			// 1-3 (user, nice, system) sum into busyCpuTime, and 4-7 are added for the total.
 			pager.cpuStatFields = pager.cpuReader.readLine().split("[ ]+", 9);
-			pager.idleCpuTime = Long.parseLong(pager.cpuStatFields[1])
+			pager.busyCpuTime = Long.parseLong(pager.cpuStatFields[1])
 					+ Long.parseLong(pager.cpuStatFields[2])
 					+ Long.parseLong(pager.cpuStatFields[3]);
-			pager.totalCpuTime = pager.idleCpuTime
+			pager.totalCpuTime = pager.busyCpuTime
 					+ Long.parseLong(pager.cpuStatFields[4])
 					+ Long.parseLong(pager.cpuStatFields[5])
 					+ Long.parseLong(pager.cpuStatFields[6])
@@ -79,13 +79,13 @@ class StatusUpdater implements Runnable {
 		// The first run only records a baseline; usage is computed from the second run on.
 		if (pager.prevTotalCpuTime != 0) {
 			pager.totalDelta = pager.totalCpuTime - pager.prevTotalCpuTime;
-			pager.idleDelta = pager.idleCpuTime - pager.prevIdleCpuTime;
-			// e.g. an idle delta of 40 out of 200 ticks gives 20.0.
-			pager.cpuUsage = pager.clampPercent((float) (pager.idleDelta * 100) / pager.totalDelta);
+			pager.busyDelta = pager.busyCpuTime - pager.prevBusyCpuTime;
+			// e.g. a busy delta of 40 out of 200 ticks gives 20.0.
+			pager.cpuUsage = pager.clampPercent((float) (pager.busyDelta * 100) / pager.totalDelta);
 		}
 
 		pager.prevTotalCpuTime = pager.totalCpuTime;
-		pager.prevIdleCpuTime = pager.idleCpuTime;
+		pager.prevBusyCpuTime = pager.busyCpuTime;
 		pager.cpuText.setText(pager.cpuFormat.format(pager.cpuUsage) + "%");
 		PagerControlPanel.handler.postDelayed(this, 3000);
 	}
