@@ -16,8 +16,8 @@ public class ForegroundAppFinder {
 
         File procDir = new File("/proc");
         File[] procSubfiles = procDir.listFiles();
-        // bestPid holds the lowest oom_score seen so far, not a pid; a lower score wins.
-        int pid, bestPid = Integer.MAX_VALUE;
+        // A lower oom_score wins.
+        int pid, lowestOomScore = Integer.MAX_VALUE;
         String cgroup, cmdline;
         List<String> cmdlines = new ArrayList<>();
 
@@ -107,9 +107,9 @@ public class ForegroundAppFinder {
 
                 int oomscore = Integer.parseInt(readFile(String.format("/proc/%d/oom_score", pid)));
 
-                if (oomscore < bestPid) {
+                if (oomscore < lowestOomScore) {
                     cmdlines.add(cmdline);
-                    bestPid = oomscore;
+                    lowestOomScore = oomscore;
                     pkg = cmdline;
                 }
             } catch (IOException e) {
