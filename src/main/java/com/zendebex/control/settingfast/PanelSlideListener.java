@@ -12,7 +12,7 @@ class PanelSlideListener implements com.sothree.slidinguppanel.SlidingUpPanelLay
 
     @Override
     public void onPanelCollapsed(View view) {
-        WindowManager.LayoutParams lp = WindowParams.createTopParams(panel.context);
+        WindowManager.LayoutParams lp = WindowParams.createStripParams(panel.context);
         panel.windowManager.updateViewLayout(panel, lp);
         panel.expanded = false;
         panel.indicator.setVisibility(View.GONE);

@@ -23,11 +23,11 @@ class PanelTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // On down, the window grows to the full display height so the drag has room; up or
             // cancel shrinks it back to the strip.
-            WindowManager.LayoutParams lp = WindowParams.createBottomParams(panel.windowManager);
+            WindowManager.LayoutParams lp = WindowParams.createFullHeightParams(panel.windowManager);
             panel.windowManager.updateViewLayout(panel, lp);
         }else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             if (panel.expanded == false) {
-                WindowManager.LayoutParams lp = WindowParams.createTopParams(panel.context);
+                WindowManager.LayoutParams lp = WindowParams.createStripParams(panel.context);
                 panel.windowManager.updateViewLayout(panel, lp);
 
             }

@@ -20,7 +20,7 @@ public class WindowParams {
      * A thin strip at the bottom. NOT_FOCUSABLE with NOT_TOUCH_MODAL lets touches outside it reach
      * the windows underneath.
      */
-    public static WindowManager.LayoutParams createTopParams(Context context) {
+    public static WindowManager.LayoutParams createStripParams(Context context) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
         params.gravity = Gravity.BOTTOM;
@@ -37,7 +37,7 @@ public class WindowParams {
      * Full display height with a light dim of 0.1. Without NOT_FOCUSABLE the window takes focus
      * and all touches while it is this size.
      */
-    public static WindowManager.LayoutParams createBottomParams(WindowManager windowManager) {
+    public static WindowManager.LayoutParams createFullHeightParams(WindowManager windowManager) {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -46,8 +46,7 @@ public class WindowParams {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        params.height = height;
+        params.height = displayMetrics.heightPixels;
         params.format = PixelFormat.TRANSLUCENT;
         params.y = 0;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
@@ -65,7 +64,7 @@ public class WindowParams {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfoList) {
-            if (packageInfo.packageName.toString().toLowerCase().contains("calcul")) {
+            if (packageInfo.packageName.toLowerCase().contains("calcul")) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("appName", packageInfo.applicationInfo.loadLabel(packageManager));
                 map.put("packageName", packageInfo.packageName);

@@ -46,7 +46,7 @@ public class PanelViewTest {
 
     @Test
     public void serviceLaysTheStripWithTopParams() {
-        WindowManager.LayoutParams expected = WindowParams.createTopParams(panel.context);
+        WindowManager.LayoutParams expected = WindowParams.createStripParams(panel.context);
         WindowManager.LayoutParams actual = (WindowManager.LayoutParams) panel.getLayoutParams();
         assertEquals(1, Host.windows().size());
         assertEquals(expected.height, actual.height);

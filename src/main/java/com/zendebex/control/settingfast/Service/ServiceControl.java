@@ -20,7 +20,7 @@ public class ServiceControl extends Service {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         panelView = new PanelView(this, windowManager);
-        windowManager.addView(panelView, WindowParams.createTopParams(this));
+        windowManager.addView(panelView, WindowParams.createStripParams(this));
     }
 
     @Override
