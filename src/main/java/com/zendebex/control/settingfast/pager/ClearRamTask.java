@@ -11,12 +11,12 @@ import android.widget.Toast;
 class ClearRamTask implements Runnable {
 	final PagerControlPanel pager;
 	final AnimationDrawable animation;
-	final long startRam;
+	final long startUsedRamPercent;
 
-	ClearRamTask(PagerControlPanel pager, AnimationDrawable animation, long startRam) {
+	ClearRamTask(PagerControlPanel pager, AnimationDrawable animation, long startUsedRamPercent) {
 		this.pager = pager;
 		this.animation = animation;
-		this.startRam = startRam;
+		this.startUsedRamPercent = startUsedRamPercent;
 	}
 
 	@Override
@@ -24,11 +24,11 @@ class ClearRamTask implements Runnable {
 		pager.clearLayout.setVisibility(View.INVISIBLE);
 		animation.stop();
 		// Integer math: 80% to 70% with totalRam 4000000 KiB gives 10 * 40000 / 1024 = 390 MB.
-		long roundedRamClean = (this.startRam - pager.usedRamPercent)
+		long freedRamMb = (this.startUsedRamPercent - pager.usedRamPercent)
 				* (pager.totalRam / 100) / 1024;
-		if (roundedRamClean > 0) {
+		if (freedRamMb > 0) {
 			Toast.makeText(pager.context,
-					"Clear your RAM complete (Clear: " + roundedRamClean + "Mb)",
+					"Clear your RAM complete (Clear: " + freedRamMb + "Mb)",
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Nothing was freed, so this starts the 15-minute cooldown.

@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
@@ -68,7 +67,7 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 	private boolean bluetoothOn;
 	private boolean wifiOn;
 	private Camera camera;
-	final private CacheCleaner settingsHelper;
+	final private CacheCleaner cacheCleaner;
 	DecimalFormat cpuFormat = new DecimalFormat("##0.0");
 	/**
 	 * Written by StatusUpdater: usedRamPercent is 0..100 and totalRam is in KiB. Read by the
@@ -87,7 +86,7 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 	public PagerControlPanel(Context context, View panelView, View parentView) {
 		this.panelView = panelView;
 		this.context = context;
-		settingsHelper = new CacheCleaner(this.context);
+		cacheCleaner = new CacheCleaner(this.context);
 		this.parentView = parentView;
 		// Backdated by 15 minutes (900000 ms), so the first home click is never inside the
 		// cooldown.
@@ -353,7 +352,6 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 			}
 			flashOn = false;
 		} else {
-			PackageManager pm = context.getPackageManager();
 			// The probe opens and releases the camera once; the torch open follows only if the
 			// probe succeeded.
 			if (!(isCameraInUse())) {
@@ -496,19 +494,17 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 				ramCleanSkipped = false;
 			}
 			if (!ramCleanSkipped ) {
-				// Snapshot of used RAM before the clear; ClearRamTask compares it with a later
-				// sample.
-				final long usedRam2 = usedRamPercent;
-				Intent home = new Intent(Intent.ACTION_MAIN);
 				clearLayout.setVisibility(View.VISIBLE);
 				clearImage.setBackgroundResource(R.drawable.animation_clear_ram);
 				final AnimationDrawable animation = (AnimationDrawable) clearImage
 						.getBackground();
-				final Runnable clearRamTask = new ClearRamTask(this, animation, usedRam2);
+				// Snapshot of used RAM before the clear; ClearRamTask compares it with a later
+				// sample.
+				final Runnable clearRamTask = new ClearRamTask(this, animation, usedRamPercent);
 				// 3500 ms matches the slide animation below, so the overlay hides when it ends.
 				// With 3 s polling, at least one fresh RAM sample arrives in between.
 				new Handler().postDelayed(clearRamTask, 3500);
-				settingsHelper.clearOtherAppCaches();
+				cacheCleaner.clearOtherAppCaches();
 				animation.start();
 				AnimatorSet animSet = new AnimatorSet();
 				// Slides in from two widths to the left. If the view has not been laid out yet,
@@ -556,9 +552,9 @@ public class PagerControlPanel extends PagerAdapter implements OnClickListener {
 				}
 				flashOn = false;
 			} 
-			Intent camera2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			camera2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(camera2);
+			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			capture.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(capture);
 			Intent close3 = new Intent(CacheCleaner.ACTION_CLOSE);
 			context.sendBroadcast(close3);
 			break;
