@@ -18,8 +18,8 @@ class ServiceToggleTask implements Runnable {
     @Override
     public void run() {
         if (enabled) {
-            Intent intent_xx= new Intent(parent.activity, ServiceControl.class);
-            parent.activity.startService(intent_xx);
+            Intent intent_control= new Intent(parent.activity, ServiceControl.class);
+            parent.activity.startService(intent_control);
             // The match is case-sensitive and exact.
             if(Build.MANUFACTURER.equals("Sony")) {
                 Intent intent_service = new Intent(parent.activity, CheckSonyService.class);
