@@ -39,18 +39,16 @@ public class CacheCleaner {
      * Children are removed first because File.delete fails on a non-empty directory. The first
      * failure stops the walk and returns false, leaving the remaining entries.
      */
-    public static boolean deleteRecursive(File paramFile){
-        boolean bool = false;
-        if ((paramFile != null) && (paramFile.isDirectory())) {
-            String[] arrayOfString = paramFile.list();
-            for (int i = 0; i < arrayOfString.length; i++) {
-                if (!deleteRecursive(new File(paramFile, arrayOfString[i]))) {
-                    return bool;
+    public static boolean deleteRecursive(File file){
+        if ((file != null) && (file.isDirectory())) {
+            String[] children = file.list();
+            for (int i = 0; i < children.length; i++) {
+                if (!deleteRecursive(new File(file, children[i]))) {
+                    return false;
                 }
             }
         }
-        bool = paramFile.delete();
-        return bool;
+        return file.delete();
     }
     /**
      * Skips system apps and this app. killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES
@@ -58,9 +56,9 @@ public class CacheCleaner {
      */
     public void clearOtherAppCaches() {
         PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> packageInfos = packageManager.getInstalledApplications(0);
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
         ActivityManager activityManager =  (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for(ApplicationInfo app:packageInfos ){
+        for(ApplicationInfo app:installedApps ){
 
             if((app.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM
                     && !app.packageName.equals(context.getPackageName())){
