@@ -45,7 +45,7 @@ public class PanelViewTest {
     }
 
     @Test
-    public void serviceLaysTheStripWithTopParams() {
+    public void serviceLaysTheStripWithStripParams() {
         WindowManager.LayoutParams expected = WindowParams.createStripParams(panel.context);
         WindowManager.LayoutParams actual = (WindowManager.LayoutParams) panel.getLayoutParams();
         assertEquals(1, Host.windows().size());
